@@ -14,7 +14,7 @@ public class DatabaseLoader {
         if (loaded) {
             return;
         }
-        SQLiteDatabase.loadLibs(App.c());
+        SQLiteDatabase.loadLibs(App.getInstance());
         loaded = true;
     }
 }

@@ -51,14 +51,14 @@ public class LogDatabase extends SQLiteOpenHelper {
     public synchronized SQLiteDatabase getEncryptedDatabase() {
         // The database key is derived from the device's Android ID
         String password = "frp-"
-                + Settings.Secure.getString(App.c().getContentResolver(), Settings.Secure.ANDROID_ID)
+                + Settings.Secure.getString(App.getInstance().getContentResolver(), Settings.Secure.ANDROID_ID)
                 + "-frp";
         // The same key must be given on every open, or an existing file cannot be read.
         return super.getWritableDatabase(password);
     }
 
     private LogDatabase(String name, SQLiteDatabase.CursorFactory factory, int version, SQLiteDatabaseHook hook) {
-        super(App.c(), name, factory, version, hook);
+        super(App.getInstance(), name, factory, version, hook);
     }
 
     @Override
@@ -83,8 +83,8 @@ public class LogDatabase extends SQLiteOpenHelper {
                 LogDatabase.getInstance().getEncryptedDatabase()
                     .insert("log", null, values);
                 // Observers of the provider's log URI are told to refresh after each insert.
-                Uri uri = Uri.withAppendedPath(LogProvider.b, "log");
-                App.c().getContentResolver()
+                Uri uri = Uri.withAppendedPath(LogProvider.LOG_URI, "log");
+                App.getInstance().getContentResolver()
                         .notifyChange(uri, null);
             }
 

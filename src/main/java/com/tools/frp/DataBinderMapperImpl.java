@@ -61,4 +61,15 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         return null;
     }
+
+    @Override
+    public int getLayoutId(String tag) {
+        return "layout/frp_settings_layout_0".equals(tag) ? R.layout.frp_settings_layout : 0;
+    }
+
+    @Override
+    public String convertBrIdToString(int localId) {
+        // The layout binds no variables, so there are no BR ids to name.
+        return null;
+    }
 }

@@ -47,7 +47,7 @@ public class LogActivity extends AppCompatActivity {
         @Override
         public Loader<Cursor> onCreateLoader(int id, @Nullable Bundle args) {
             return new CursorLoader(getBaseContext(),
-                    LogProvider.CONTENT_URI,
+                    LogProvider.LOG_URI,
                     projection,
                     "",
                     new String[0],
@@ -84,7 +84,7 @@ public class LogActivity extends AppCompatActivity {
      * Opens the log screen from a fragment.
      */
     public static void start2(Fragment fragment) {
-        Intent intent = new Intent(fragment.r(), LogActivity.class);
+        Intent intent = new Intent(fragment.getContext(), LogActivity.class);
         fragment.startActivity(intent);
     }
 
@@ -167,7 +167,7 @@ public class LogActivity extends AppCompatActivity {
 
     private void clearLogs() {
         int count = getContentResolver().delete(
-                LogProvider.CONTENT_URI,
+                LogProvider.LOG_URI,
                 "",
                 new String[0]
         );

@@ -3,7 +3,7 @@ package com.tools.frp.provider;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
+import net.sqlcipher.database.SQLiteDatabase;
 import android.net.Uri;
 
 import androidx.annotation.NonNull;
@@ -37,7 +37,7 @@ public class LogProvider extends ContentProvider {
         // delete.
         Uri noteUri = Uri.withAppendedPath(LOG_URI, "log");
 
-        c.setNotificationUri(App.getContext().getContentResolver(), noteUri);
+        c.setNotificationUri(App.getInstance().getContentResolver(), noteUri);
         return c;
     }
 
@@ -61,7 +61,7 @@ public class LogProvider extends ContentProvider {
         // Notifies only when rows were really removed, sparing observers needless requeries.
         if (rowAffected > 0) {
             Uri noteUri = Uri.withAppendedPath(LOG_URI, "log");
-            App.getContext().getContentResolver().notifyChange(noteUri, null);
+            App.getInstance().getContentResolver().notifyChange(noteUri, null);
         }
         return rowAffected;
     }

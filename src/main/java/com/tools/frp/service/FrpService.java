@@ -36,7 +36,7 @@ import util.TaskExecutor;
 
 import app.logdb.LogDatabase;
 
-import constant.BinaryNames;
+import names.BinaryNames;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -73,7 +73,7 @@ public abstract class FrpService extends IntentService {
     static {
 
         frpVersions.addAll(
-                Arrays.asList(App.getContext().getResources().getStringArray(R.array.frp_versions))
+                Arrays.asList(App.getInstance().getResources().getStringArray(R.array.frp_versions))
         );
     }
 
@@ -138,20 +138,20 @@ public abstract class FrpService extends IntentService {
         }
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(getBaseContext(), channelId)
-                .f(this.getChannelId())
-                .e(getStateText(state))
-                .l(null)
-                .m(null)
-                .i(0, 0, 0)
-                .g(8)
-                .j(true);
+                .setContentTitle(this.getChannelId())
+                .setContentText(getStateText(state))
+                .setSound(null)
+                .setVibrate(null)
+                .setLights(0, 0, 0)
+                .setDefaults(8)
+                .setOngoing(true);
 
         if (type == 0) {
-            builder.k(R.drawable.ic_notication_frpc_small_icon);
+            builder.setSmallIcon(R.drawable.ic_notication_frpc_small_icon);
         } else if (type == 1) {
-            builder.k(R.drawable.ic_notication_frps_small_icon);
+            builder.setSmallIcon(R.drawable.ic_notication_frps_small_icon);
         } else {
-            builder.k(R.drawable.ic_notication_small_icon);
+            builder.setSmallIcon(R.drawable.ic_notication_small_icon);
         }
 
         // The stop action exists only while running; the request code is the notification id, so
@@ -167,7 +167,7 @@ public abstract class FrpService extends IntentService {
 
             builder.addAction(R.drawable.ic_stop_white_24dp, getString(R.string.title_stop_action), stopPendingIntent);
         }
-        Notification notification = builder.b();
+        Notification notification = builder.build();
 
         NotificationManagerCompat.from(getBaseContext())
                 .notify(notificationId(), notification);
@@ -257,7 +257,7 @@ public abstract class FrpService extends IntentService {
         if (clientMessenger != null) {
             sendToClient(Message.obtain(null, 1));
         }
-        File frpFile = new File(FrpFileStorage.getInstance().getDirectory(), BinaryNames.getFileName(type));
+        File frpFile = new File(FrpFileStorage.getInstance().getConfigDir(), BinaryNames.configFileName(type));
 
         Future<?> f = TaskExecutor.getExecutor()
                 .submit(() -> runProcess(frpFile));

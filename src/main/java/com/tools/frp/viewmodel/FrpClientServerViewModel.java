@@ -16,7 +16,7 @@ import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
-import androidx.lifecycle.r_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.tools.frp.App;
 import com.tools.frp.annotation.FrpType;
@@ -26,13 +26,13 @@ import com.tools.frp.service.FrpcService;
 import com.tools.frp.service.FrpsService;
 
 import storage.FrpFileStorage;
-import utils.Logger;
-import utils.ServiceUtils;
-import utils.StreamUtils;
-import utils.TaskExecutor;
+import util.Logger;
+import util.ServiceUtils;
+import util.StreamUtils;
+import util.TaskExecutor;
 import files.FileUtils;
 import names.BinaryNames;
-import listener.ServiceConnectionListener;
+import callback.ServiceCallback;
 
 import java.io.File;
 import java.io.IOException;
@@ -49,9 +49,9 @@ public class FrpClientServerViewModel extends AndroidViewModel implements Lifecy
      */
     private static final Map<ServiceConnection, Messenger> sConnectionMessengerMap = new HashMap<>();
 
-    private r_2<String> mConfigContent = new r_2<>();
-    private r_2<Integer> mWhatFrp = new r_2<>();
-    private r_2<String> mRunServiceFailed = new r_2<>();
+    private MutableLiveData<String> mConfigContent = new MutableLiveData<>();
+    private MutableLiveData<Integer> mWhatFrp = new MutableLiveData<>();
+    private MutableLiveData<String> mRunServiceFailed = new MutableLiveData<>();
 
     @FrpType
     private int mType;
@@ -62,7 +62,7 @@ public class FrpClientServerViewModel extends AndroidViewModel implements Lifecy
         @Override
         public void handleMessage(Message msg) {
             // Every incoming what value is published, including 3, before any unbind handling.
-            mWhatFrp.n(msg.what);
+            mWhatFrp.setValue(msg.what);
             // Only an instance holding a connection unbinds. Instances that never bound or adopted
             // one only publish the value.
             if (msg.what == 3 && mServiceConnection != null) {
@@ -80,7 +80,7 @@ public class FrpClientServerViewModel extends AndroidViewModel implements Lifecy
                     Logger.error(e.getMessage(), e);
 
                     // On failure the value 3 is published again.
-                    mWhatFrp.l(3);
+                    mWhatFrp.postValue(3);
                 } finally {
                     mServiceConnection = null;
                     mServerMessenger = null;
@@ -116,8 +116,8 @@ public class FrpClientServerViewModel extends AndroidViewModel implements Lifecy
             try {
                 // onServiceConnected reads mServiceConnection as the map key when it fires, so
                 // this assignment must be done by then.
-                mServiceConnection = ((App) getApplication()).bindFrpService(cls, mVersion,
-                        new ServiceConnectionListener() {
+                mServiceConnection = ((App) getApplication()).startAndBindService(cls, mVersion,
+                        new ServiceCallback() {
 
                             @Override
                             public void onServiceConnected(ComponentName name,
@@ -146,11 +146,11 @@ public class FrpClientServerViewModel extends AndroidViewModel implements Lifecy
                         });
 
                 // The version is saved once binding is requested, not once connected. It is
-                // skipped if bindFrpService throws.
+                // skipped if startAndBindService throws.
                 FrpFileStorage.getInstance().saveVersion(mType, mVersion);
             } catch (BindException e) {
                 Logger.error(e.getMessage(), e);
-                mWhatFrp.l(3);
+                mWhatFrp.postValue(3);
             }
         }
     }
@@ -181,19 +181,19 @@ public class FrpClientServerViewModel extends AndroidViewModel implements Lifecy
             }
         } else {
             // A stopped service is reported with the same 3 the handler publishes.
-            mWhatFrp.l(3);
+            mWhatFrp.postValue(3);
         }
     }
 
-    public r_2<String> getConfigContent() {
+    public MutableLiveData<String> getConfigContent() {
         return mConfigContent;
     }
 
-    public r_2<String> getRunServiceFailed() {
+    public MutableLiveData<String> getRunServiceFailed() {
         return mRunServiceFailed;
     }
 
-    public r_2<Integer> getWhatFrp() {
+    public MutableLiveData<Integer> getWhatFrp() {
         return mWhatFrp;
     }
 
@@ -211,7 +211,7 @@ public class FrpClientServerViewModel extends AndroidViewModel implements Lifecy
     }
 
     public void loadConfigContent() {
-        TaskExecutor.get().execute(() -> {
+        TaskExecutor.getExecutor().execute(() -> {
             File file = new File(FrpFileStorage.getInstance().getConfigDir(), BinaryNames.configFileName(mType));
             // On first use, copy the bundled default, named "def_" plus the config file name, into
             // the config dir.
@@ -221,7 +221,7 @@ public class FrpClientServerViewModel extends AndroidViewModel implements Lifecy
 
                     FileUtils.writeNewFile(file, frpConfig, "utf-8");
 
-                    mConfigContent.l(frpConfig);
+                    mConfigContent.postValue(frpConfig);
                     // Done once the default is delivered. If reading or writing it fails, fall
                     // through and try the file anyway.
                     return;
@@ -231,7 +231,7 @@ public class FrpClientServerViewModel extends AndroidViewModel implements Lifecy
             }
 
             try {
-                mConfigContent.l(FileUtils.readFileToString(file, "utf-8"));
+                mConfigContent.postValue(FileUtils.readFileToString(file, "utf-8"));
             } catch (IOException e) {
                 Logger.error("获取FRP失败", e);
             }

@@ -5,13 +5,13 @@ import android.app.Application;
 import androidx.annotation.Keep;
 import androidx.annotation.NonNull;
 import androidx.lifecycle.AndroidViewModel;
-import androidx.lifecycle.r_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.tools.frp.annotation.FrpType;
 
 import storage.FrpFileStorage;
-import utils.Logger;
-import utils.TaskExecutor;
+import util.Logger;
+import util.TaskExecutor;
 import files.FileUtils;
 import names.BinaryNames;
 
@@ -21,18 +21,18 @@ import java.io.IOException;
 @Keep
 public class FrpEditConfigViewModel extends AndroidViewModel {
 
-    private r_2<String> mConfigContent = new r_2<>();
-    private r_2<Boolean> mSaveStatus = new r_2<>();
+    private MutableLiveData<String> mConfigContent = new MutableLiveData<>();
+    private MutableLiveData<Boolean> mSaveStatus = new MutableLiveData<>();
 
     public FrpEditConfigViewModel(@NonNull Application application) {
         super(application);
     }
 
-    public r_2<String> getConfigContent() {
+    public MutableLiveData<String> getConfigContent() {
         return mConfigContent;
     }
 
-    public r_2<Boolean> getSaveStatus() {
+    public MutableLiveData<Boolean> getSaveStatus() {
         return mSaveStatus;
     }
 
@@ -40,10 +40,10 @@ public class FrpEditConfigViewModel extends AndroidViewModel {
      * There is no default copy here. A missing file is only logged and nothing is delivered.
      */
     public void loadConfigContent(@FrpType int type) {
-        TaskExecutor.get().execute(() -> {
+        TaskExecutor.getExecutor().execute(() -> {
             File file = new File(FrpFileStorage.getInstance().getConfigDir(), BinaryNames.configFileName(type));
             try {
-                mConfigContent.l(FileUtils.readFileToString(file, "utf-8"));
+                mConfigContent.postValue(FileUtils.readFileToString(file, "utf-8"));
             } catch (IOException e) {
                 Logger.error("获取FRP失败", e);
             }
@@ -57,7 +57,7 @@ public class FrpEditConfigViewModel extends AndroidViewModel {
      */
     public void saveFrpConfig(@FrpType int type, String data,
                               boolean isBackPressed) {
-        TaskExecutor.get().execute(() -> {
+        TaskExecutor.getExecutor().execute(() -> {
             File file = new File(FrpFileStorage.getInstance().getConfigDir(), BinaryNames.configFileName(type));
             try {
                 FileUtils.writeFile(file, data, "utf-8");
@@ -66,14 +66,14 @@ public class FrpEditConfigViewModel extends AndroidViewModel {
                     return;
                 }
 
-                mSaveStatus.l(true);
+                mSaveStatus.postValue(true);
             } catch (IOException e) {
                 Logger.error("保存frp文件失败: type = " + type, e);
                 if (isBackPressed) {
                     return;
                 }
 
-                mSaveStatus.l(false);
+                mSaveStatus.postValue(false);
             }
         });
     }

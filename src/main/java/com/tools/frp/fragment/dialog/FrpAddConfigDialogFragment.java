@@ -105,7 +105,7 @@ public class FrpAddConfigDialogFragment extends DialogFragment {
         // Clears old rows before inflating, so a rebuilt dialog does not show duplicate rows.
         binding.configContainer.removeAllViews();
 
-        LayoutInflater inflater = fragment.o1().getLayoutInflater();
+        LayoutInflater inflater = fragment.requireActivity().getLayoutInflater();
         for (Config c : configs) {
             ConfigRowBinding configRowBinding = ConfigRowBinding.inflate(inflater);
 
@@ -128,17 +128,17 @@ public class FrpAddConfigDialogFragment extends DialogFragment {
      * the text is dropped but the dialog still closes.
      */
     private void onConfirmClicked(View view) {
-        Fragment targetFragment = D();
+        Fragment targetFragment = getTargetFragment();
         if (targetFragment instanceof ConfigResultListener) {
             ((ConfigResultListener) targetFragment).onConfigResult(buildConfigText());
         } else {
-            FragmentActivity activity = o1();
+            FragmentActivity activity = requireActivity();
             if (activity instanceof ConfigResultListener) {
                 ((ConfigResultListener) activity).onConfigResult(buildConfigText());
             }
         }
 
-        R1();
+        dismiss();
     }
 
     /**
@@ -150,7 +150,7 @@ public class FrpAddConfigDialogFragment extends DialogFragment {
 
         configs.add(config);
 
-        LayoutInflater inflater = o1().getLayoutInflater();
+        LayoutInflater inflater = requireActivity().getLayoutInflater();
         ConfigRowBinding configRowBinding = ConfigRowBinding.inflate(inflater);
         configRowBinding.valueLayout.setHint(config.key);
 
@@ -180,11 +180,11 @@ public class FrpAddConfigDialogFragment extends DialogFragment {
 
         FrpAddConfigDialogFragment fragment = FrpAddConfigDialogFragment.this;
 
-        new AlertDialog.Builder(fragment.o1())
+        new AlertDialog.Builder(fragment.requireActivity())
                 .setItems(options.toArray(new String[0]), (dialog, which) -> {
                     fragment.onAddKeySelected(options, dialog, which);
                 })
-                .q();
+                .show();
 
     }
 
@@ -197,13 +197,13 @@ public class FrpAddConfigDialogFragment extends DialogFragment {
     private void showRemoveDialog(ConfigRowBinding layoutBinding, Config config) {
         FrpAddConfigDialogFragment fragment = this;
 
-        new AlertDialog.Builder(o1())
-                .o(fragment.p1().getString(R.string.title_frp_remove_config_format, config.key))
-                .j(R.string.cancel, null)
-                .l(R.string.ok, (dialog, which) -> {
+        new AlertDialog.Builder(requireActivity())
+                .setTitle(fragment.requireContext().getString(R.string.title_frp_remove_config_format, config.key))
+                .setNegativeButton(R.string.cancel, null)
+                .setPositiveButton(R.string.ok, (dialog, which) -> {
                     fragment.removeConfigRow(layoutBinding, config, dialog, which);
                 })
-                .q();
+                .show();
 
     }
 
@@ -236,9 +236,9 @@ public class FrpAddConfigDialogFragment extends DialogFragment {
     }
 
     @Override
-    public void M0() {
-        super.M0();
-        Dialog dialog = Z1();
+    public void onStart() {
+        super.onStart();
+        Dialog dialog = getDialog();
         if (dialog instanceof AlertDialog) {
             AlertDialog newestDialog = (AlertDialog) dialog;
             // The positive button's click is replaced here so confirming runs onConfirmClicked;
@@ -251,18 +251,18 @@ public class FrpAddConfigDialogFragment extends DialogFragment {
     @NonNull
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
-        binding = DialogAddConfigBinding.inflate(o1().getLayoutInflater());
+        binding = DialogAddConfigBinding.inflate(requireActivity().getLayoutInflater());
 
         // Rows must be built before the view goes into the dialog so the restored configs show.
         populateConfigRows();
 
-        final AlertDialog mDialog = new AlertDialog.Builder(o1())
-                .n(R.string.title_frp_add_config)
-                .p(binding.getRoot())
-                .d(false)
-                .j(R.string.cancel, null)
-                .l(R.string.ok, null)
-                .a();
+        final AlertDialog mDialog = new AlertDialog.Builder(requireActivity())
+                .setTitle(R.string.title_frp_add_config)
+                .setView(binding.getRoot())
+                .setCancelable(false)
+                .setNegativeButton(R.string.cancel, null)
+                .setPositiveButton(R.string.ok, null)
+                .create();
 
         return mDialog;
     }

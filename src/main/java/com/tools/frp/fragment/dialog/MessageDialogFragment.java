@@ -20,18 +20,18 @@ public class MessageDialogFragment extends DialogFragment {
     @NonNull
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
-        String title = p().getString("title", null);
-        String message = p().getString("message", null);
+        String title = getArguments().getString("title", null);
+        String message = getArguments().getString("message", null);
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(Objects.requireNonNull(i()));
+        AlertDialog.Builder builder = new AlertDialog.Builder(Objects.requireNonNull(getActivity()));
         if (title != null) {
-            builder.o(title);
+            builder.setTitle(title);
         }
         if (message != null) {
-            builder.i(message);
+            builder.setMessage(message);
         }
         // Both flags default to true when the arguments lack them.
-        builder.d(p().getBoolean("cancel_enable", true));
+        builder.setCancelable(getArguments().getBoolean("cancel_enable", true));
 
         // The customizer is not kept in arguments, so it is lost if the fragment is recreated and
         // must be set again.
@@ -39,10 +39,10 @@ public class MessageDialogFragment extends DialogFragment {
             builderCustomizer.customize(builder);
         }
 
-        Dialog dialog = builder.a();
+        Dialog dialog = builder.create();
 
         dialog.setCanceledOnTouchOutside(
-                p().getBoolean("canceled_on_touch_outside", true));
+                getArguments().getBoolean("canceled_on_touch_outside", true));
 
         return dialog;
     }
