@@ -5,7 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
+
+import app.logdb.LogDatabase;
+import libfrp.Libfrp;
 
 /**
  * Runs the main looper until work that the app hands to its background threads has come back.
@@ -21,5 +25,21 @@ public class Waiter {
             assertTrue("timed out", System.currentTimeMillis() < end);
             Thread.sleep(10);
         }
+    }
+
+    /**
+     * LogDatabase registers its listener with the core on a thread of its own.
+     */
+    public static void untilLogging() throws Exception {
+        LogDatabase.startLogging();
+        Field listener = Libfrp.class.getDeclaredField("listener");
+        listener.setAccessible(true);
+        until(() -> {
+            try {
+                return listener.get(null) != null;
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        });
     }
 }
