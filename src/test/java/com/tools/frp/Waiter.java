@@ -9,6 +9,7 @@ import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import app.logdb.LogDatabase;
+import libfrp.FrpLogListener;
 import libfrp.Libfrp;
 
 /**
@@ -30,7 +31,7 @@ public class Waiter {
     /**
      * LogDatabase registers its listener with the core on a thread of its own.
      */
-    public static void untilLogging() throws Exception {
+    public static FrpLogListener untilLogging() throws Exception {
         LogDatabase.startLogging();
         Field listener = Libfrp.class.getDeclaredField("listener");
         listener.setAccessible(true);
@@ -41,5 +42,6 @@ public class Waiter {
                 throw new AssertionError(e);
             }
         });
+        return (FrpLogListener) listener.get(null);
     }
 }
