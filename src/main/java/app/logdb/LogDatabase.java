@@ -65,7 +65,7 @@ public class LogDatabase extends SQLiteOpenHelper {
     public void onCreate(SQLiteDatabase db) {
         // A row holds one log message per insert.
         String create = "CREATE TABLE log ("
-                + "_id INT PRIMARY KEY, "
+                + "_id INTEGER PRIMARY KEY, "
                 + "log TEXT)";
         db.execSQL(create);
     }

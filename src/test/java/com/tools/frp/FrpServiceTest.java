@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
+import android.app.IntentService;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ComponentName;
@@ -22,6 +23,7 @@ import androidx.lifecycle.ViewModelProvider;
 import com.tools.frp.activities.MainActivity;
 import com.tools.frp.provider.LogProvider;
 import com.tools.frp.service.FrpcService;
+import com.tools.frp.service.FrpsService;
 import com.tools.frp.viewmodel.FrpClientServerViewModel;
 
 import org.junit.Before;
@@ -32,9 +34,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import files.FileUtils;
 import storage.FrpFileStorage;
@@ -73,6 +77,24 @@ public class FrpServiceTest {
         shadowOf(Looper.getMainLooper()).idle();
         Intent intent = shadowOf(app).getNextStartedService();
         service.onStartCommand(intent, 0, 1);
+    }
+
+    /**
+     * Whether the service's worker still waits in startProcess for its core to be stopped.
+     */
+    private static boolean running(IntentService service) {
+        try {
+            Field looper = IntentService.class.getDeclaredField("mServiceLooper");
+            looper.setAccessible(true);
+            for (StackTraceElement frame : ((Looper) looper.get(service)).getThread().getStackTrace()) {
+                if (frame.getClassName().equals(CountDownLatch.class.getName())) {
+                    return true;
+                }
+            }
+            return false;
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private String logs() {
@@ -138,5 +160,23 @@ public class FrpServiceTest {
         assertTrue(ShadowToast.getTextOfLatestToast().contains(config.getAbsolutePath() + " has no [common] section"));
         Waiter.until(() -> shadowOf(service).isStoppedBySelf());
         assertEquals("Start", startButton.getText().toString());
+    }
+
+    @Test
+    public void stoppingFrpcLeavesFrpsRunning() throws Exception {
+        start();
+        Waiter.until(() -> running(service));
+        Waiter.until(new File(config.getParentFile(), "frps.ini")::exists);
+        FrpsService frps = Robolectric.buildService(FrpsService.class).create().get();
+        frps.onStartCommand(new Intent(app, FrpsService.class), 0, 1);
+        Waiter.until(() -> running(frps));
+
+        app.sendBroadcast(new Intent("stop_frp").putExtra("type", 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        // The main looper is not run again, as a stop of frps would end the process.
+        for (long end = System.currentTimeMillis() + 10000; running(service); Thread.sleep(10)) {
+            assertTrue("frpc still waits for its core", System.currentTimeMillis() < end);
+        }
+        assertTrue(running(frps));
     }
 }

@@ -68,7 +68,7 @@ public abstract class FrpService extends IntentService {
 
     protected FrpService.ServiceState state = ServiceState.Stop;
 
-    protected static CountDownLatch countDownLatch;
+    protected CountDownLatch countDownLatch;
 
     static {
 
@@ -259,17 +259,17 @@ public abstract class FrpService extends IntentService {
         }
         File frpFile = new File(FrpFileStorage.getInstance().getConfigDir(), BinaryNames.configFileName(type));
 
+        // Made before the core starts, so a stop that comes while it starts still ends the wait.
+        CountDownLatch latch = countDownLatch = new CountDownLatch(1);
+
         Future<?> f = TaskExecutor.getExecutor()
                 .submit(() -> runProcess(frpFile));
 
         try {
-            // Waits for runProcess to finish before the latch is made, so a stop arriving earlier
-            // finds no latch.
             f.get();
 
             // block until the core is stopped
-            countDownLatch = new CountDownLatch(1);
-            countDownLatch.await();
+            latch.await();
         } catch (Exception e) {
             Logger.error("onHandleIntent: " + e.getMessage(), e);
 

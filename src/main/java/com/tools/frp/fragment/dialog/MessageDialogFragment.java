@@ -32,6 +32,8 @@ public class MessageDialogFragment extends DialogFragment {
         }
         // Both flags default to true when the arguments lack them.
         builder.setCancelable(getArguments().getBoolean("cancel_enable", true));
+        // DialogFragment gives the dialog its own flag, so the fragment takes the same one.
+        setCancelable(getArguments().getBoolean("cancel_enable", true));
 
         // The customizer is not kept in arguments, so it is lost if the fragment is recreated and
         // must be set again.
