@@ -83,7 +83,7 @@ public class LogActivity extends AppCompatActivity {
     /**
      * Opens the log screen from a fragment.
      */
-    public static void start2(Fragment fragment) {
+    public static void start(Fragment fragment) {
         Intent intent = new Intent(fragment.getContext(), LogActivity.class);
         fragment.startActivity(intent);
     }

@@ -73,7 +73,7 @@ public class FrpClientServerFragment extends Fragment {
 
         binding.startButton.setOnClickListener(v -> viewModel.startOrStopServer());
         binding.editButton.setOnClickListener(v -> startActivity(FrpEditConfigActivity.createIntent(requireContext(), type)));
-        binding.logButton.setOnClickListener(v -> LogActivity.start2(this));
+        binding.logButton.setOnClickListener(v -> LogActivity.start(this));
         binding.aboutButton.setOnClickListener(v -> startActivity(new Intent(requireContext(), AboutActivity.class)));
 
         viewModel.getConfigContent().observe(getViewLifecycleOwner(), binding.configText::setText);
