@@ -18,7 +18,7 @@ public class AboutActivity extends AppCompatActivity {
 
         setContentView(R.layout.about_layout);
 
-        Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         // The toolbar arrow goes through onBackPressed, so it behaves the same as the system back

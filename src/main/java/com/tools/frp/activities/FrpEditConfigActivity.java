@@ -47,8 +47,8 @@ public class FrpEditConfigActivity extends AppCompatActivity implements FrpAddCo
         // A missing "type" extra falls back to 0.
         configType = intent.getIntExtra("type", 0);
 
-        Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
-        contentEditText = (EditText)findViewById(R.id.edit_text);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        contentEditText = findViewById(R.id.edit_text);
 
         setSupportActionBar(toolbar);
         toolbar.setNavigationOnClickListener((view) -> {

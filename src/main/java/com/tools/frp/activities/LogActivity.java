@@ -94,13 +94,13 @@ public class LogActivity extends AppCompatActivity {
 
         setContentView(R.layout.log_layout);
 
-        Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setNavigationOnClickListener((view) -> {
             navigateBack(view);
         });
 
-        listView = (ListView)findViewById(R.id.list_view);
+        listView = findViewById(R.id.list_view);
 
         LoaderManager.getInstance(this).initLoader(0, null, loaderCallbacks);
 

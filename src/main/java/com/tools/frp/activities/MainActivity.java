@@ -3,7 +3,6 @@ package com.tools.frp.activities;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -18,10 +17,10 @@ public class MainActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_main);
 
-        setSupportActionBar((Toolbar)findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
 
-        TabLayout tabLayout = (TabLayout)findViewById(R.id.mTabLayout);
-        ViewPager mainViewPage = (ViewPager)findViewById(R.id.mViewPager);
+        TabLayout tabLayout = findViewById(R.id.mTabLayout);
+        ViewPager mainViewPage = findViewById(R.id.mViewPager);
         // setupWithViewPager also follows adapter changes, so tabs fill in when the adapter is set
         // on the next line.
         tabLayout.setupWithViewPager(mainViewPage);
