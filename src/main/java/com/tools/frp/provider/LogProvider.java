@@ -28,8 +28,7 @@ public class LogProvider extends ContentProvider {
     @Nullable
     @Override
     public Cursor query(@NonNull Uri uri, @Nullable String[] projection, @Nullable String selection, @Nullable String[] selectionArgs, @Nullable String sortOrder) {
-        LogDatabase logDb = LogDatabase.getInstance();
-        SQLiteDatabase db = logDb.getEncryptedDatabase();
+        SQLiteDatabase db = LogDatabase.getInstance().getEncryptedDatabase();
         Cursor c = db.query("log", projection, selection,
                 selectionArgs, null, null, sortOrder);
 
@@ -55,8 +54,7 @@ public class LogProvider extends ContentProvider {
 
     @Override
     public int delete(@NonNull Uri uri, @Nullable String selection, @Nullable String[] selectionArgs) {
-        LogDatabase logDb = LogDatabase.getInstance();
-        SQLiteDatabase db = logDb.getEncryptedDatabase();
+        SQLiteDatabase db = LogDatabase.getInstance().getEncryptedDatabase();
         int rowAffected = db.delete("log", selection, selectionArgs);
         // Notifies only when rows were really removed, sparing observers needless requeries.
         if (rowAffected > 0) {

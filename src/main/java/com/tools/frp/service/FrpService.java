@@ -106,8 +106,7 @@ public abstract class FrpService extends IntentService {
 
             updateNotification(state, false);
 
-            Message msgRunning = Message.obtain(null, 2);
-            sendToClient(msgRunning);
+            sendToClient(Message.obtain(null, 2));
 
         } catch (Exception e) {
             Logger.error("onHandleIntent: " + e.getMessage(), e);
@@ -116,8 +115,7 @@ public abstract class FrpService extends IntentService {
                     .post(() -> showStartError(e));
 
             // On start failure, message 0 to the own handler stops the core and the service.
-            Message message = Message.obtain(handler, 0);
-            handler.sendMessage(message);
+            handler.sendMessage(Message.obtain(handler, 0));
         }
         return null;
     }
@@ -279,11 +277,9 @@ public abstract class FrpService extends IntentService {
             Logger.info("service end.");
         }
 
-        Message message = Message.obtain(null, 3);
-        sendToClient(message);
+        sendToClient(Message.obtain(null, 3));
 
-        Message message2Self = Message.obtain(handler, 0);
-        handler.sendMessage(message2Self);
+        handler.sendMessage(Message.obtain(handler, 0));
     }
 
     private static void showStartError(Exception e) {

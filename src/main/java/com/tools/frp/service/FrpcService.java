@@ -40,8 +40,7 @@ public class FrpcService extends FrpService {
 
             state = ServiceState.Stop;
 
-            Message message = Message.obtain(null, 3);
-            sendToClient(message);
+            sendToClient(Message.obtain(null, 3));
         } catch (Exception e) {
             new StringBuilder().append("stopFrp: ").append(e.getMessage());
         }

@@ -44,8 +44,7 @@ public class FrpsService extends FrpService {
 
             state = ServiceState.Stop;
 
-            Message message = Message.obtain(null, 3);
-            sendToClient(message);
+            sendToClient(Message.obtain(null, 3));
         } catch (Exception e) {
             Logger.error("stopFrp: " + e.getMessage(), e);
         }

@@ -91,29 +91,27 @@ public class FrpAddConfigDialogFragment extends DialogFragment {
     }
 
     private void populateConfigRows() {
-        FrpAddConfigDialogFragment fragment = this;
-
         binding.nameInput.addTextChangedListener(new SimpleTextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
-                fragment.configName = s.toString();
+                configName = s.toString();
             }
         });
 
-        binding.addButton.setOnClickListener(fragment::onAddButtonClick);
+        binding.addButton.setOnClickListener(this::onAddButtonClick);
 
         // Clears old rows before inflating, so a rebuilt dialog does not show duplicate rows.
         binding.configContainer.removeAllViews();
 
-        LayoutInflater inflater = fragment.requireActivity().getLayoutInflater();
+        LayoutInflater inflater = requireActivity().getLayoutInflater();
         for (Config c : configs) {
             ConfigRowBinding configRowBinding = ConfigRowBinding.inflate(inflater);
 
             configRowBinding.valueLayout.setHint(c.key);
             configRowBinding.valueInput.setText(c.value);
 
-            fragment.bindValueWatcher(configRowBinding, c);
-            configRowBinding.removeButton.setOnClickListener(v -> fragment.onRowRemoveClick(configRowBinding, c, v));
+            bindValueWatcher(configRowBinding, c);
+            configRowBinding.removeButton.setOnClickListener(v -> onRowRemoveClick(configRowBinding, c, v));
 
             binding.configContainer.addView(configRowBinding.getRoot());
         }
@@ -178,11 +176,9 @@ public class FrpAddConfigDialogFragment extends DialogFragment {
             options.remove(config.key);
         }
 
-        FrpAddConfigDialogFragment fragment = FrpAddConfigDialogFragment.this;
-
-        new AlertDialog.Builder(fragment.requireActivity())
+        new AlertDialog.Builder(requireActivity())
                 .setItems(options.toArray(new String[0]), (dialog, which) -> {
-                    fragment.onAddKeySelected(options, dialog, which);
+                    onAddKeySelected(options, dialog, which);
                 })
                 .show();
 
@@ -195,13 +191,11 @@ public class FrpAddConfigDialogFragment extends DialogFragment {
     }
 
     private void showRemoveDialog(ConfigRowBinding layoutBinding, Config config) {
-        FrpAddConfigDialogFragment fragment = this;
-
         new AlertDialog.Builder(requireActivity())
-                .setTitle(fragment.requireContext().getString(R.string.title_frp_remove_config_format, config.key))
+                .setTitle(requireContext().getString(R.string.title_frp_remove_config_format, config.key))
                 .setNegativeButton(R.string.cancel, null)
                 .setPositiveButton(R.string.ok, (dialog, which) -> {
-                    fragment.removeConfigRow(layoutBinding, config, dialog, which);
+                    removeConfigRow(layoutBinding, config, dialog, which);
                 })
                 .show();
 
@@ -240,10 +234,9 @@ public class FrpAddConfigDialogFragment extends DialogFragment {
         super.onStart();
         Dialog dialog = getDialog();
         if (dialog instanceof AlertDialog) {
-            AlertDialog newestDialog = (AlertDialog) dialog;
             // The positive button's click is replaced here so confirming runs onConfirmClicked;
             // the builder passed null for it.
-            newestDialog.getButton(AlertDialog.BUTTON_POSITIVE)
+            ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE)
                     .setOnClickListener(this::onConfirmClicked);
         }
     }
@@ -256,15 +249,13 @@ public class FrpAddConfigDialogFragment extends DialogFragment {
         // Rows must be built before the view goes into the dialog so the restored configs show.
         populateConfigRows();
 
-        final AlertDialog mDialog = new AlertDialog.Builder(requireActivity())
+        return new AlertDialog.Builder(requireActivity())
                 .setTitle(R.string.title_frp_add_config)
                 .setView(binding.getRoot())
                 .setCancelable(false)
                 .setNegativeButton(R.string.cancel, null)
                 .setPositiveButton(R.string.ok, null)
                 .create();
-
-        return mDialog;
     }
 
     @Override
