@@ -333,8 +333,6 @@ public abstract class FrpService extends IntentService {
     private class StopReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            new StringBuilder().append("onReceive() called with: context = [").append(context).append("], intent = [").append(intent).append("]");
-
             if (intent == null) {
                 return;
             }

@@ -41,8 +41,7 @@ public class FrpcService extends FrpService {
             state = ServiceState.Stop;
 
             sendToClient(Message.obtain(null, 3));
-        } catch (Exception e) {
-            new StringBuilder().append("stopFrp: ").append(e.getMessage());
+        } catch (Exception ignored) {
         }
 
         // Cleared so a later run makes a fresh latch.
