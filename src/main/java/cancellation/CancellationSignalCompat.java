@@ -43,7 +43,7 @@ public final class CancellationSignalCompat {
 			if (listener != null) {
 				listener.onCancel();
 			}
-			if (signal != null && Build.VERSION.SDK_INT >= 16) {
+			if (signal != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 				((CancellationSignal)signal).cancel();
 			}
 		} finally {
@@ -57,7 +57,7 @@ public final class CancellationSignalCompat {
 	@Nullable
 	public Object getCancellationSignal() {
 		// Below API 16 there is no platform signal.
-		if (Build.VERSION.SDK_INT < 16) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 			return null;
 		}
 		synchronized (this) {

@@ -93,7 +93,7 @@ public class FrpClientServerViewModel extends AndroidViewModel implements Lifecy
     private ServiceConnection mServiceConnection;
 
     @FrpVersion
-    private String mVersion = "0.42.0";
+    private String mVersion = FrpVersion.NEWEST;
 
     public FrpClientServerViewModel(@NonNull Application application) {
         super(application);
