@@ -61,7 +61,7 @@ public class App extends Application {
 
         // From Android O, a service started this way must call startForeground soon after it
         // starts, or the system stops it.
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             this.startForegroundService(intent);
         } else {
             startService(intent);

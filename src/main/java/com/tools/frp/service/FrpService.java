@@ -66,7 +66,7 @@ public abstract class FrpService extends IntentService {
 
     protected Messenger messenger;
 
-    protected FrpService.ServiceState state = ServiceState.Stop;
+    protected ServiceState state = ServiceState.Stop;
 
     protected CountDownLatch countDownLatch;
 
