@@ -2,18 +2,18 @@ package cancellation;
 
 import androidx.annotation.Nullable;
 
-import compat.ObjectUtils;
+import androidx.core.util.ObjectsCompat;
 
 public class OperationCanceledException extends RuntimeException {
 
 	/**
-	 * Passes null, leaving toStringOrDefault to supply the default text.
+	 * Passes null, leaving ObjectsCompat.toString to supply the default text.
 	 */
 	public OperationCanceledException() {
 		this(null);
 	}
 
 	public OperationCanceledException(@Nullable String message) {
-		super(ObjectUtils.toStringOrDefault(message, "The operation has been canceled."));
+		super(ObjectsCompat.toString(message, "The operation has been canceled."));
 	}
 }
